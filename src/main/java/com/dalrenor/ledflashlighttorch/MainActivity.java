@@ -69,7 +69,8 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         setContentView(R.layout.activity_main);
 
         // The permission prompt is asynchronous. getCamera below can run before the user answers;
-        // Camera.open then throws, camera stays null, and onStart tries again.
+        // Camera.open then throws, camera stays null, and the grant in onRequestPermissionsResult
+        // opens it.
         if (!isSmsPermissionGranted()) {
             requestPermission();
         }
@@ -128,6 +129,10 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         lightOnStart=sharedPreferences.getBoolean("lightOnStart",false);
 
         getCamera();
+        if (hasFlash) {
+            if(lightOnStart)
+               turnOnFlash();
+        }
         toggleButtonImage();
 
         btnOnOff.setOnClickListener(new View.OnClickListener() {
@@ -315,10 +320,6 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (hasFlash) {
-            if(lightOnStart)
-               turnOnFlash();
-        }
     }
 
     @Override
@@ -523,6 +524,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
                 // An empty grantResults array means the request was interrupted before the user
                 // answered.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    getCamera();
                 }
                 break;
         }
