@@ -1,21 +1,32 @@
 package com.dalrenor.ledflashlighttorch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
 import com.github.clans.fab.FloatingActionButton;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +62,10 @@ public class MainActivityTest {
         return shadowOf(drawable).getCreatedFromResId();
     }
 
+    static ShadowCamera camera(MainActivity activity) {
+        return shadowOf((Camera) ReflectionHelpers.getField(activity, "camera"));
+    }
+
     /** The floating buttons keep their icon to themselves. */
     static int icon(FloatingActionButton button) {
         return resId((Drawable) ReflectionHelpers.getField(button, "mIcon"));
@@ -69,6 +86,161 @@ public class MainActivityTest {
         assertEquals(R.drawable.screen_light_on, icon(activity.btnScreenLightOnOff));
         assertEquals(R.drawable.red_light_of_bg, resId(activity.rlParent.getBackground()));
         assertEquals("Your device does not support camera", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 2: the intro dialog shows on the very first start only. */
+    @Test
+    public void firstDialogShowsOnTheFirstStartOnly() {
+        Robolectric.setupActivity(MainActivity.class);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomFirstDialog);
+        assertEquals(1, prefs().getInt("firstDialog", 0));
+
+        Robolectric.setupActivity(MainActivity.class);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Job 3: a tap turns the torch on, in the yellow theme when none is stored, with its click. */
+    @Test
+    public void tapTurnsTheTorchOn() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.btnOnOff.performClick();
+
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.params.getFlashMode());
+        assertTrue(camera(activity).isPreviewing());
+        assertEquals(R.drawable.yellow_on, resId(activity.btnOnOff.getBackground()));
+        assertEquals(R.drawable.yellow_light_on_bg, resId(activity.rlParent.getBackground()));
+        assertEquals(R.raw.light_switch_on, shadowOf(activity.mp).getSourceResId());
+    }
+
+    @Test
+    public void secondTapTurnsTheTorchOffInTheStoredThemeAndSilently() {
+        prefs().edit().putBoolean("speakerOn", false).putInt("btnOfVal", R.drawable.red_off)
+                .putInt("ofBg", R.drawable.red_light_of_bg).commit();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.btnOnOff.performClick();
+        activity.btnOnOff.performClick();
+
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, activity.params.getFlashMode());
+        assertFalse(camera(activity).isPreviewing());
+        assertEquals(R.drawable.red_off, resId(activity.btnOnOff.getBackground()));
+        assertEquals(R.drawable.red_light_of_bg, resId(activity.rlParent.getBackground()));
+        assertNull(activity.mp);
+    }
+
+    /** Job 4: volume up turns the torch on and volume down off; both keys are consumed. */
+    @Test
+    public void volumeKeysSwitchTheTorch() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(camera(activity).isPreviewing());
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertFalse(camera(activity).isPreviewing());
+    }
+
+    @Test
+    public void heldAndReleasedVolumeKeysAreConsumedAndOtherKeysTakeTheDefaultPath() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        KeyEvent volumeUp = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+
+        activity.dispatchKeyEvent(volumeUp);
+        assertTrue(activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(volumeUp, 0, 1)));
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertTrue(camera(activity).isPreviewing());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 5: the speaker button flips its icon and the stored sound choice. */
+    @Test
+    public void speakerButtonFlipsTheSound() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.btnSpeaker.performClick();
+
+        assertEquals(R.drawable.speaker_off, icon(activity.btnSpeaker));
+        assertFalse(prefs().getBoolean("speakerOn", true));
+    }
+
+    /** Job 6: the screen-light button flips its icon, shows the theme's on background and stores it. */
+    @Test
+    public void screenLightButtonShowsTheOnBackground() {
+        prefs().edit().putInt("onBg", R.drawable.blue_light_on_bg).commit();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.btnScreenLightOnOff.performClick();
+
+        assertEquals(R.drawable.screen_light_of, icon(activity.btnScreenLightOnOff));
+        assertEquals(R.drawable.blue_light_on_bg, resId(activity.rlParent.getBackground()));
+        assertFalse(prefs().getBoolean("screenLightOf", true));
+    }
+
+    /** Job 7: the settings button opens the settings screen. */
+    @Test
+    public void settingsButtonOpensTheSettings() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.btnSettings.performClick();
+
+        assertEquals(SettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 8: the share button offers a text to send, with a subject. */
+    @Test
+    public void shareButtonOffersTheText() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.btnShare.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNotNull(send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Job 9: the rate button opens the app's page in the store app. */
+    @Test
+    public void rateButtonOpensTheStoreApp() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.btnRateMe.performClick();
+
+        assertEquals("market://details?id=com.dalrenor.ledflashlighttorch",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rateFallsBackToTheWebPageWithNoStoreApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(app).checkActivities(true);
+        activity.btnRateMe.performClick();
+
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    /** Job 10: a second Back within 2 s closes the screen and releases the camera; later, it does not. */
+    @Test
+    public void doubleBackWithinTwoSecondsCloses() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ShadowCamera camera = camera(activity);
+
+        activity.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue(camera.isReleased());
     }
 
     /** Job 11: once the permission is granted at the prompt, the camera opens and the torch works. */
