@@ -165,7 +165,8 @@ public class DialogButtonPicker extends Dialog implements View.OnClickListener,V
     }
 
     /**
-     * Shows the pressed background on ACTION_DOWN and restores the normal one on ACTION_UP.
+     * Shows the pressed background on ACTION_DOWN and restores the normal one on ACTION_UP or
+     * ACTION_CANCEL.
      * Returning false leaves the event unconsumed, so the view still runs its click handling and
      * onClick fires after the touch.
      */
@@ -180,6 +181,7 @@ public class DialogButtonPicker extends Dialog implements View.OnClickListener,V
                     case MotionEvent.ACTION_DOWN:
                         btnRed.setBackground(mContext.getResources().getDrawable(R.drawable.red_btn_p));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         btnRed.setBackground(mContext.getResources().getDrawable(R.drawable.red_btn));
                         break;
@@ -190,6 +192,7 @@ public class DialogButtonPicker extends Dialog implements View.OnClickListener,V
                     case MotionEvent.ACTION_DOWN:
                         btnYellow.setBackground(mContext.getResources().getDrawable(R.drawable.yellow_btn_p));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         btnYellow.setBackground(mContext.getResources().getDrawable(R.drawable.yellow_btn));
                         break;
@@ -200,6 +203,7 @@ public class DialogButtonPicker extends Dialog implements View.OnClickListener,V
                     case MotionEvent.ACTION_DOWN:
                         btnOrange.setBackground(mContext.getResources().getDrawable(R.drawable.orange_btn_p));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         btnOrange.setBackground(mContext.getResources().getDrawable(R.drawable.orange_btn));
                         break;
@@ -210,6 +214,7 @@ public class DialogButtonPicker extends Dialog implements View.OnClickListener,V
                     case MotionEvent.ACTION_DOWN:
                         btnBlue.setBackground(mContext.getResources().getDrawable(R.drawable.blue_btn_p));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         btnBlue.setBackground(mContext.getResources().getDrawable(R.drawable.blue_btn));
                         break;
@@ -220,6 +225,7 @@ public class DialogButtonPicker extends Dialog implements View.OnClickListener,V
                     case MotionEvent.ACTION_DOWN:
                         btnGreen.setBackground(mContext.getResources().getDrawable(R.drawable.green_btn_p));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         btnGreen.setBackground(mContext.getResources().getDrawable(R.drawable.green_btn));
                         break;
@@ -230,6 +236,7 @@ public class DialogButtonPicker extends Dialog implements View.OnClickListener,V
                     case MotionEvent.ACTION_DOWN:
                         btnPink.setBackground(mContext.getResources().getDrawable(R.drawable.pink_btn_p));
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         btnPink.setBackground(mContext.getResources().getDrawable(R.drawable.pink_btn));
                         break;

@@ -201,9 +201,9 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
                 try {
                     Intent i = new Intent(Intent.ACTION_SEND);
                     i.setType("text/plain");
-                    i.putExtra(Intent.EXTRA_SUBJECT, "Learn English Tenses in Urdu");
-                    String body = "\n "+"Best Tenses Learning app."+"\n\n";
-                    body = body + "https://play.google.com/store/apps/details?id=com.dalrenor.englishtensesinurdu" + "\n\n";
+                    i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    String body = "\n "+"Best LED torch app."+"\n\n";
+                    body = body + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
                     i.putExtra(Intent.EXTRA_TEXT, body);
                     startActivity(Intent.createChooser(i, "choose one"));
                 } catch (Exception e) {
@@ -305,7 +305,8 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
     @TargetApi(16)
     private void toggleButtonImage() {
         // Button and background drawables both come from the stored theme ids, with the yellow set
-        // as the fallback. Both reads use the same default preferences file.
+        // as the fallback. Both reads use the same default preferences file. With the torch off,
+        // the background follows the stored screen-light choice.
         if (isFlashOn) {
             btnOnOff.setBackground(getResources().getDrawable(sharedPreferences.getInt("btnOnVal", R.drawable.yellow_on)));
 
@@ -313,13 +314,17 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         } else {
             btnOnOff.setBackground(getResources().getDrawable((PreferenceManager.getDefaultSharedPreferences(this)).getInt("btnOfVal", R.drawable.yellow_off)));
 
-            rlParent.setBackground(getResources().getDrawable(sharedPreferences.getInt("ofBg",R.drawable.yellow_light_of_bg)));
+            rlParent.setBackground(getResources().getDrawable(screenLightOf ? sharedPreferences.getInt("ofBg",R.drawable.yellow_light_of_bg) : sharedPreferences.getInt("onBg",R.drawable.yellow_light_on_bg)));
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -173,6 +174,10 @@ public class MainActivityTest {
         assertEquals(R.drawable.screen_light_of, icon(activity.btnScreenLightOnOff));
         assertEquals(R.drawable.blue_light_on_bg, resId(activity.rlParent.getBackground()));
         assertFalse(prefs().getBoolean("screenLightOf", true));
+
+        activity.btnOnOff.performClick();
+        activity.btnOnOff.performClick();
+        assertEquals(R.drawable.blue_light_on_bg, resId(activity.rlParent.getBackground()));
     }
 
     /** Job 7: the settings button opens the settings screen. */
@@ -185,7 +190,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 8: the share button offers a text to send, with a subject. */
+    /** Job 8: the share button offers this app's name and store link. */
     @Test
     public void shareButtonOffersTheText() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -195,8 +200,8 @@ public class MainActivityTest {
 
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(activity.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.dalrenor.ledflashlighttorch"));
     }
 
     /** Job 9: the rate button opens the app's page in the store app. */
@@ -240,6 +245,15 @@ public class MainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        assertTrue(camera.isReleased());
+    }
+
+    @Test
+    public void destroyWithoutBackReleasesTheCamera() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowCamera camera = camera(controller.get());
+        controller.pause().stop().destroy();
+
         assertTrue(camera.isReleased());
     }
 
