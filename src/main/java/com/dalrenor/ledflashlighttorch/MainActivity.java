@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         // The permission prompt is asynchronous. getCamera below can run before the user answers;
         // Camera.open then throws, camera stays null, and the grant in onRequestPermissionsResult
         // opens it.
-        if (!isSmsPermissionGranted()) {
+        if (!isCameraPermissionGranted()) {
             requestPermission();
         }
         //CustomFirstDialog
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
     /**
      * Checks the CAMERA permission.
      */
-    public boolean isSmsPermissionGranted() {
+    public boolean isCameraPermissionGranted() {
 
         return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;

@@ -92,17 +92,17 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             editor.putBoolean("lightOnStart", true);
         }
 
-        else if (!b) {
+        else if (!isChecked) {
             editor.putBoolean("lightOnStart", false);
         }
 
         // commit() writes synchronously on the UI thread. Both branches above cover every value of
-        // b, so the key is always written.
+        // isChecked, so the key is always written.
         editor.commit();
     }
 
