@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -302,7 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         mp.start();
     }
     // Toggle button image
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void toggleButtonImage() {
         // Button and background drawables both come from the stored theme ids, with the yellow set
         // as the fallback. Both reads use the same default preferences file. With the torch off,
@@ -425,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
     }
 
     //--FloatingActionButton
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returning false lets click listeners run after the touch. The speaker toggles only on
@@ -482,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements View.OnLongClickL
         return false;
     }
     //FloatingActionButtonWithOutline
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public void onClick(View v) {
         // Handles only btnScreenLightOnOff. Here the icon is set as a background resource rather
