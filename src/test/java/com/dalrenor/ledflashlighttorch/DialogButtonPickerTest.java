@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DialogButtonPickerTest {
 
-    /** Job 17: the buttons spin, a tap stores its theme, and the torch screen shows it on resume. */
+    /** The buttons spin, a tap stores its theme, and the torch screen shows it on resume. */
     @Test
     public void pickedThemeShowsOnTheTorchScreen() {
         ActivityController<MainActivity> torch = Robolectric.buildActivity(MainActivity.class).setup().pause();

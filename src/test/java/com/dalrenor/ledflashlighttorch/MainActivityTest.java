@@ -72,7 +72,7 @@ public class MainActivityTest {
         return resId((Drawable) ReflectionHelpers.getField(button, "mIcon"));
     }
 
-    /** Job 1: full screen, camera asked for and opened, looks restored from the stored choices. */
+    /** Full screen, camera asked for and opened, looks restored from the stored choices. */
     @Test
     public void startRestoresTheStoredLookAndOpensTheCamera() {
         prefs().edit().putBoolean("speakerOn", false).putInt("ofBg", R.drawable.red_light_of_bg).commit();
@@ -89,7 +89,7 @@ public class MainActivityTest {
         assertEquals("Your device does not support camera", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: the intro dialog shows on the very first start only. */
+    /** The intro dialog shows on the very first start only. */
     @Test
     public void firstDialogShowsOnTheFirstStartOnly() {
         Robolectric.setupActivity(MainActivity.class);
@@ -100,7 +100,7 @@ public class MainActivityTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    /** Job 3: a tap turns the torch on, in the yellow theme when none is stored, with its click. */
+    /** A tap turns the torch on, in the yellow theme when none is stored, with its click. */
     @Test
     public void tapTurnsTheTorchOn() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertNull(activity.mp);
     }
 
-    /** Job 4: volume up turns the torch on and volume down off; both keys are consumed. */
+    /** Volume up turns the torch on and volume down off; both keys are consumed. */
     @Test
     public void volumeKeysSwitchTheTorch() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -154,7 +154,7 @@ public class MainActivityTest {
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 5: the speaker button flips its icon and the stored sound choice. */
+    /** The speaker button flips its icon and the stored sound choice. */
     @Test
     public void speakerButtonFlipsTheSound() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -164,7 +164,7 @@ public class MainActivityTest {
         assertFalse(prefs().getBoolean("speakerOn", true));
     }
 
-    /** Job 6: the screen-light button flips its icon, shows the theme's on background and stores it. */
+    /** The screen-light button flips its icon, shows the theme's on background and stores it. */
     @Test
     public void screenLightButtonShowsTheOnBackground() {
         prefs().edit().putInt("onBg", R.drawable.blue_light_on_bg).commit();
@@ -180,7 +180,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.blue_light_on_bg, resId(activity.rlParent.getBackground()));
     }
 
-    /** Job 7: the settings button opens the settings screen. */
+    /** The settings button opens the settings screen. */
     @Test
     public void settingsButtonOpensTheSettings() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -190,7 +190,7 @@ public class MainActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 8: the share button offers this app's name and store link. */
+    /** The share button offers this app's name and store link. */
     @Test
     public void shareButtonOffersTheText() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -204,7 +204,7 @@ public class MainActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.dalrenor.ledflashlighttorch"));
     }
 
-    /** Job 9: the rate button opens the app's page in the store app. */
+    /** The rate button opens the app's page in the store app. */
     @Test
     public void rateButtonOpensTheStoreApp() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -231,7 +231,7 @@ public class MainActivityTest {
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
-    /** Job 10: a second Back within 2 s closes the screen and releases the camera; later, it does not. */
+    /** A second Back within 2 s closes the screen and releases the camera; later, it does not. */
     @Test
     public void doubleBackWithinTwoSecondsCloses() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -257,7 +257,7 @@ public class MainActivityTest {
         assertTrue(camera.isReleased());
     }
 
-    /** Job 11: once the permission is granted at the prompt, the camera opens and the torch works. */
+    /** Once the permission is granted at the prompt, the camera opens and the torch works. */
     @Test
     public void cameraPermissionGrantOpensTheCamera() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -271,7 +271,7 @@ public class MainActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, activity.params.getFlashMode());
     }
 
-    /** Job 12: with light on start stored and a flash present, the torch is on once the screen starts. */
+    /** With light on start stored and a flash present, the torch is on once the screen starts. */
     @Test
     public void lightOnStartTurnsTheTorchOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

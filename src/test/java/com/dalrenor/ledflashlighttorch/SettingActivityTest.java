@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    /** Job 13: the toolbar is titled "Settings" and its up arrow closes the screen. */
+    /** The toolbar is titled "Settings" and its up arrow closes the screen. */
     @Test
     public void toolbarUpArrowClosesTheScreen() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
@@ -34,7 +34,7 @@ public class SettingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 14: the checkbox stores light on start. */
+    /** The checkbox stores light on start. */
     @Test
     public void checkboxStoresLightOnStart() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
@@ -54,7 +54,7 @@ public class SettingActivityTest {
         assertFalse(prefs().getBoolean("lightOnStart", true));
     }
 
-    /** Job 15: the choose-colour row opens the theme picker. */
+    /** The choose-colour row opens the theme picker. */
     @Test
     public void chooseColorRowOpensThePicker() {
         Robolectric.setupActivity(SettingActivity.class).llChooseColor.performClick();
@@ -63,7 +63,7 @@ public class SettingActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 16: the rate button opens the store's web page. */
+    /** The rate button opens the store's web page. */
     @Test
     public void rateButtonOpensTheStoreWebPage() {
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
